@@ -1,0 +1,61 @@
+package com.twitter.doeverything.thriftscala
+
+import com.twitter.io.Buf
+import com.twitter.scrooge.TFieldBlob
+import org.apache.thrift.protocol.{TField, TType}
+import org.junit.jupiter.api.Assertions._
+import org.junit.jupiter.api.Test
+import testing.Wire
+import testing.Wire._
+
+class StructsTest {
+  private def stringBlob(id: Short, value: String) =
+    TFieldBlob(new TField("", TType.STRING, id), Buf.ByteArray.Owned(bytes(compact)(_.writeString(value))))
+
+  @Test def answerRoundTripsAndLeavesNullTextOffTheWire(): Unit = {
+    for (protocol <- Seq(binary, compact)) assertEquals(Answer("42"), roundTrip(Answer, Answer("42"), protocol))
+    assertArrayEquals(struct(binary), bytes(binary)(Answer(null).write))
+    assertNull(roundTrip(Answer, Answer(null)).text)
+  }
+
+  @Test def exceptionRoundTripsAndIsThrown(): Unit = {
+    assertEquals(DoEverythingException("boom"), roundTrip(DoEverythingException, DoEverythingException("boom"), compact))
+    val caught = assertThrows(classOf[DoEverythingException], () => throw DoEverythingException("boom"))
+    assertEquals("boom", caught.getMessage)
+    assertEquals("null", DoEverythingException(null).getMessage)
+  }
+
+  @Test def wrongWireTypeNamesFieldAndTypes(): Unit = {
+    val i32Field = struct(binary, new TField("", TType.I32, 1) -> (_.writeI32(1)))
+    assertWrongType(Answer, i32Field, "Received wrong type for field 'text' (expected=STRING, actual=I32).")
+    assertWrongType(DoEverythingException, i32Field, "Received wrong type for field 'message' (expected=STRING, actual=I32).")
+  }
+
+  @Test def unknownFieldsAreKept(): Unit = {
+    checkKeepsUnknownFields(Answer, Answer.withoutPassthroughFields)
+    checkKeepsUnknownFields(DoEverythingException, DoEverythingException.withoutPassthroughFields)
+  }
+
+  @Test def answerFieldBlobs(): Unit = {
+    val other = stringBlob(9, "x")
+    val answer = Answer("a").setField(other).setField(stringBlob(1, "b"))
+    assertEquals(Answer("b").copy(_passthroughFields = Map(9.toShort -> other)), answer)
+    assertEquals(Some(other), answer.getFieldBlob(9))
+    assertEquals("b", Answer(null).setField(answer.getFieldBlob(1).get).text)
+    assertEquals(Some(other), answer.copy(_passthroughFields = Map(1.toShort -> other)).getFieldBlob(1))
+    assertEquals(Set[Short](1, 9), answer.getFieldBlobs(Seq(1, 2, 9)).keySet)
+    assertEquals(None, answer.unsetText.getFieldBlob(1))
+    assertEquals(Answer("b"), answer.unsetField(9))
+  }
+
+  @Test def exceptionFieldBlobs(): Unit = {
+    val other = stringBlob(9, "x")
+    val e = DoEverythingException("a").setField(other).setField(stringBlob(1, "b"))
+    assertEquals(new DoEverythingException("b", Map(9.toShort -> other)), e)
+    assertEquals(Some(other), e.getFieldBlob(9))
+    assertEquals("b", DoEverythingException(null).setField(e.getFieldBlob(1).get).message)
+    assertEquals(Set[Short](1, 9), e.getFieldBlobs(Seq(1, 2, 9)).keySet)
+    assertEquals(None, e.unsetMessage.getFieldBlob(1))
+    assertEquals(DoEverythingException("b"), e.unsetField(9))
+  }
+}
