@@ -1,8 +1,9 @@
 package com.twitter.doeverything.thriftscala
 
 import com.twitter.io.Buf
-import com.twitter.scrooge.TFieldBlob
+import com.twitter.scrooge.{LazyTProtocol, TFieldBlob}
 import org.apache.thrift.protocol.{TField, TType}
+import org.apache.thrift.transport.TMemoryInputTransport
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
 import testing.Wire
@@ -34,6 +35,19 @@ class StructsTest {
   @Test def unknownFieldsAreKept(): Unit = {
     checkKeepsUnknownFields(Answer, Answer.withoutPassthroughFields)
     checkKeepsUnknownFields(DoEverythingException, DoEverythingException.withoutPassthroughFields)
+  }
+
+  @Test def answerDecodesLazily(): Unit = {
+    // The unknown field comes first, so only a raw copy gives these exact bytes back.
+    val input = struct(binary, new TField("", TType.I32, 9) -> (_.writeI32(5)), Answer.TextField -> (_.writeString("héllo")))
+    val answer = Answer.decode(new LazyTProtocol(new TMemoryInputTransport(input)))
+    assertNotEquals(classOf[Answer.Immutable], answer.getClass)
+    assertEquals("héllo", answer.text)
+    assertTrue(answer.getFieldBlob(9).isDefined)
+    assertArrayEquals(input, bytes(new LazyTProtocol(_))(answer.write))
+    for (protocol <- Seq(binary, compact)) assertEquals(answer, roundTrip(Answer, answer, protocol))
+    assertNull(Answer.decode(new LazyTProtocol(new TMemoryInputTransport(struct(binary)))).text)
+    assertEquals(classOf[Answer.Immutable], Answer.decode(reader(binary, input)).getClass)
   }
 
   @Test def answerFieldBlobs(): Unit = {
