@@ -1,7 +1,7 @@
 package com.twitter.doeverything.thriftscala
 
 import com.twitter.io.Buf
-import com.twitter.scrooge.{LazyTProtocol, TFieldBlob}
+import com.twitter.scrooge.{InvalidFieldsException, LazyTProtocol, TFieldBlob}
 import org.apache.thrift.protocol.{TField, TType}
 import org.apache.thrift.transport.TMemoryInputTransport
 import org.junit.jupiter.api.Assertions._
@@ -71,5 +71,49 @@ class StructsTest {
     assertEquals(Set[Short](1, 9), e.getFieldBlobs(Seq(1, 2, 9)).keySet)
     assertEquals(None, e.unsetMessage.getFieldBlob(1))
     assertEquals(DoEverythingException("b"), e.unsetField(9))
+  }
+
+  @Test def builders(): Unit = {
+    assertEquals(Answer("x"), Answer.newBuilder().setField(0, "x").build())
+    assertEquals(DoEverythingException("x"), DoEverythingException.newBuilder().setField(0, "x").build())
+    assertEquals(Answer("a"), Answer("a").newBuilder().build())
+    assertEquals(DoEverythingException("b"), DoEverythingException("a").newBuilder().setField(0, "b").build())
+    assertTrue(assertThrows(classOf[InvalidFieldsException], () => Answer.newBuilder().build()).getMessage.contains("Answer"))
+    assertTrue(assertThrows(classOf[InvalidFieldsException], () => DoEverythingException.newBuilder().build())
+      .getMessage.contains("DoEverythingException"))
+    assertThrows(classOf[IllegalArgumentException], () => Answer.newBuilder().setField(0, 42))
+  }
+
+  @Test def validation(): Unit = {
+    Answer.validate(Answer(null))
+    DoEverythingException.validate(DoEverythingException(null))
+    assertEquals(Nil, Answer.validateNewInstance(Answer("x")))
+    assertEquals(Nil, DoEverythingException.validateNewInstance(DoEverythingException("x")))
+    assertEquals(Set.empty, Answer.validateInstanceValue(Answer("x")))
+    assertEquals(Set.empty, DoEverythingException.validateInstanceValue(DoEverythingException("x")))
+  }
+
+  @Test def metaData(): Unit = {
+    for ((meta, value, name) <- Seq(
+      (Answer.metaData, Answer("v"), "text"),
+      (DoEverythingException.metaData, DoEverythingException("v"), "message"))) {
+      val field = meta.fields.head.asInstanceOf[com.twitter.scrooge.ThriftStructField[Any]]
+      assertEquals((name, 1: Short, TType.STRING), (field.tfield.name, field.tfield.id, field.tfield.`type`))
+      assertEquals("v", field.getValue[String](value))
+      assertEquals(Some("empty"), meta.fieldInfos.head.defaultValue)
+    }
+    assertEquals("empty", Answer.unsafeEmpty.text)
+    assertEquals("empty", DoEverythingException.unsafeEmpty.message)
+  }
+
+  @Test def failureFlags(): Unit = {
+    val e = DoEverythingException("m").setField(stringBlob(9, "x"))
+    val flagged = e.withFlags(2L)
+    assertEquals((2L, "m", e._passthroughFields), (flagged.flags, flagged.message, flagged._passthroughFields))
+    assertEquals(3L, flagged.withFlags(1L).flags)
+    assertNotEquals(e, flagged)
+    assertEquals(e.withFlags(2L), flagged)
+    assertEquals(e.withFlags(2L).hashCode, flagged.hashCode)
+    assertNotEquals(e.hashCode, flagged.hashCode)
   }
 }
