@@ -6,7 +6,6 @@ import org.apache.thrift.protocol.{TField, TType}
 import org.apache.thrift.transport.TMemoryInputTransport
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
-import testing.Wire
 import testing.Wire._
 
 class StructsTest {
