@@ -293,7 +293,7 @@ trait Answer
         }
       _fieldOpt match {
         case _root_.scala.Some(_field) =>
-          val _data = Buf.ByteArray.Owned(_buff.getArray)
+          val _data = Buf.ByteArray.Owned(java.util.Arrays.copyOf(_buff.getArray, _buff.length))
           _root_.scala.Some(TFieldBlob(_field, _data))
         case _root_.scala.None =>
           _root_.scala.None

@@ -230,7 +230,7 @@ class DoEverythingException(
         case _ => _root_.scala.None
       }
       if (_fieldOpt.isDefined) {
-        _root_.scala.Some(new TFieldBlob(_fieldOpt.get, Buf.ByteArray.Owned(_buff.getArray)))
+        _root_.scala.Some(new TFieldBlob(_fieldOpt.get, Buf.ByteArray.Owned(java.util.Arrays.copyOf(_buff.getArray, _buff.length))))
       } else {
         _root_.scala.None
       }

@@ -65,6 +65,8 @@ class ErrorsTest {
     assertEquals(ClientError(ClientErrorCause.BadRequest, "a"), unset.setField(client.getFieldBlob(1).get).setField(client.getFieldBlob(2).get))
     assertEquals(ServerError(ServerErrorCause.InternalServerError, "a"), ServerError(null, null).setField(server.getFieldBlob(1).get).setField(server.getFieldBlob(2).get))
     assertEquals(Map(9.toShort -> other), server.getFieldBlobs(Seq(9, 3)))
+    val message = Buf.ByteArray.Owned(bytes(compact)(_.writeString("a")))
+    assertEquals((message, message), (client.getFieldBlob(2).get.data, server.getFieldBlob(2).get.data))
     assertEquals(Some(other), client.copy(_passthroughFields = Map(2.toShort -> other)).getFieldBlob(2))
     assertEquals(Set[Short](1, 2, 9), client.getFieldBlobs(Seq(1, 2, 9)).keySet)
     assertEquals(unset, client.unsetErrorCause.unsetMessage.unsetField(9))
