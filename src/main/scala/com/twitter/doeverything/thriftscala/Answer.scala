@@ -79,11 +79,7 @@ object Answer extends ValidatingThriftStructCodec3[Answer] with StructBuilderFac
    */
   def withoutPassthroughFields(original: Answer): Answer =
     new Immutable(
-      text =
-        {
-          val field = original.text
-          field
-        }
+      text = original.text
     )
 
   /**
@@ -318,10 +314,7 @@ trait Answer
     _blob.id match {
       // Only `text` is replaced; a passthrough entry that already has id 1 stays in the map.
       case 1 =>
-        text = {
-          val _iprot = _blob.read
-          _iprot.readString()
-        }
+        text = _blob.read.readString()
       case _ => _passthroughFields += (_blob.id -> _blob)
     }
     new Immutable(

@@ -89,10 +89,7 @@ object DoEverythingException extends ValidatingThriftStructCodec3[DoEverythingEx
    */
   def withoutPassthroughFields(original: DoEverythingException): DoEverythingException =
     new DoEverythingException(
-      message = {
-        val field = original.message
-        field
-      }
+      message = original.message
     )
 
   /**

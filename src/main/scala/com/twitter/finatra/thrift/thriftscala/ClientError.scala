@@ -65,16 +65,8 @@ object ClientError extends ThriftStructCodec3[ClientError] with Serializable {
    */
   def withoutPassthroughFields(original: ClientError): ClientError =
     new ClientError(
-      errorCause =
-        {
-          val field = original.errorCause
-          field
-        },
-      message =
-        {
-          val field = original.message
-          field
-        }
+      errorCause = original.errorCause,
+      message = original.message
     )
 
   override def encode(_item: ClientError, _oproto: TProtocol): Unit = {
